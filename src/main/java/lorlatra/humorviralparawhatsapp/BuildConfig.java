@@ -1,0 +1,5 @@
+package lorlatra.humorviralparawhatsapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
