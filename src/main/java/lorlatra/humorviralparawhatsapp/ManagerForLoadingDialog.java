@@ -1,0 +1,7 @@
+package lorlatra.humorviralparawhatsapp;
+
+/**
+ * Type of HomeBaseActivity.mLoadingDialog; nothing calls a member of it.
+ */
+public class ManagerForLoadingDialog {
+}
