@@ -25,6 +25,8 @@ public class ManagerForImages {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public void fetchDrawableOnThread(final String url, final ImageView view) {
+		// A recycled row takes only the image of the URL it was last given.
+		view.setTag(url);
 		Drawable cached = mDrawables.get(url);
 		if (cached != null) {
 			view.setImageDrawable(cached);
@@ -41,7 +43,8 @@ public class ManagerForImages {
 					@Override
 					public void run() {
 						mDrawables.put(url, drawable);
-						view.setImageDrawable(drawable);
+						if (url.equals(view.getTag()))
+							view.setImageDrawable(drawable);
 					}
 				});
 			}

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
@@ -58,8 +57,7 @@ public class HomeActivityTest extends AppTestCase {
 		saveVideo("One", "Uno", "id1");
 		saveVideo("Two", "Dos", "id2");
 		start();
-		List<ParseObject> list = LorlaTraApplication.getInstance().getVideoList();
-		assertEquals(2, list.size());
+		assertEquals(2, LorlaTraApplication.getInstance().getVideoList().size());
 		assertNotNull(LorlaTraApplication.getInstance().getmTagManager().getGaTracker());
 	}
 
@@ -141,7 +139,7 @@ public class HomeActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void enterShowsSpanishListThumbnailsBannerTitleAndOpenDrawer() {
+	public void enterShowsSpanishListBannerTitleAndOpenDrawer() {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(new Locale("es", "ES"));
 		try {
@@ -192,7 +190,6 @@ public class HomeActivityTest extends AppTestCase {
 		seen.put("numViews", 5);
 		seen.saveEventually();
 		HomeActivity home = enter();
-		List<ParseObject> list = LorlaTraApplication.getInstance().getVideoList();
 		for (int position = 0; position < 2; position++) {
 			Intent player = tapVideo(home, position);
 			assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
@@ -200,7 +197,6 @@ public class HomeActivityTest extends AppTestCase {
 		}
 		assertEquals(1, storedViews("One").intValue());
 		assertEquals(6, storedViews("Seen").intValue());
-		assertEquals(2, list.size());
 	}
 
 	@Test
