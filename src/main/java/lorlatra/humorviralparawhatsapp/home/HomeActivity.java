@@ -74,7 +74,8 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
 
     /**
      * Used for the ad shown from the enter button. Whether it closes or fails, the main view is
-     * built, then a fresh interstitial is requested for later shows.
+     * built, then a fresh interstitial is requested for later shows under previousListener, so a
+     * failure of that request drops the ad instead of building the view and asking again.
      */
     protected AdListener splashListener = new AdListener() {
         @Override
@@ -83,6 +84,7 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
             Log.e("ERROR", "CODE" + errorCode);
             setPostSplashView();
             AdRequest interstitialRequest = new AdRequest.Builder().build();
+            mInterstitialAd.setAdListener(previousListener);
             mInterstitialAd.loadAd(interstitialRequest);
         }
 
@@ -91,13 +93,14 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
             setPostSplashView();
 
             AdRequest interstitialRequest = new AdRequest.Builder().build();
+            mInterstitialAd.setAdListener(previousListener);
             mInterstitialAd.loadAd(interstitialRequest);
         }
     };
 
     /**
-     * Listener for the first load. On failure the ad is dropped, so the show methods take their
-     * no-ad path.
+     * Listener for the first load and each later request. On failure the ad is dropped, so the
+     * show methods take their no-ad path.
      */
     protected AdListener previousListener = new AdListener() {
         @Override
@@ -129,13 +132,14 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
 
     /**
      * Used after returning from a video or feedback. Each close or failure requests the next
-     * interstitial.
+     * interstitial under previousListener, so a failed request is not repeated.
      */
     protected AdListener onBackListener = new AdListener() {
         @Override
         public void onAdClosed() {
             super.onAdClosed();
             AdRequest interstitialRequest = new AdRequest.Builder().build();
+            mInterstitialAd.setAdListener(previousListener);
             mInterstitialAd.loadAd(interstitialRequest);
         }
 
@@ -143,6 +147,7 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
             AdRequest interstitialRequest = new AdRequest.Builder().build();
+            mInterstitialAd.setAdListener(previousListener);
             mInterstitialAd.loadAd(interstitialRequest);
         }
     };

@@ -47,8 +47,8 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Returning here skips setUpView, so no layout or player exists; the dialog's OK closes
-		// the activity.
+		// Returning here skips setUpView, so no layout or player exists; the dialog's OK or back
+		// closes the activity.
 		if(ManagerForConnection.isInternetOnline(this) == false){
 			showNoInternetDialog();
 			return;
@@ -267,9 +267,16 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 				finish();
 				overrideTransition();		
 			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+				overrideTransition();
+			}
 		}).create();
 
-		// Back can still dismiss it, but a touch outside cannot.
+		// Back closes the screen as OK does, but a touch outside does nothing.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}

@@ -170,6 +170,33 @@ public class HomeActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.post_splash_view).getVisibility());
 	}
 
+	@Test
+	public void failedRequestAfterSplashAdDropsItWithoutRebuildingTheView() {
+		saveVideo("One", "Uno", "id1");
+		ManagerForPreferences.getInstance(app).setIsFirstOpen(false);
+		HomeActivity home = start();
+		// The splash ad closes at once; the next one is asked for offline.
+		home.findViewById(R.id.enter_button).performClick();
+		goOffline();
+		for (int i = 0; i < 10; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.publish_layout)).getChildCount());
+	}
+
+	@Test
+	public void failedRequestAfterVideoAdDropsItWithoutAskingAgain() {
+		saveVideo("One", "Uno", "id1");
+		HomeActivity home = enter();
+		Intent player = tapVideo(home, 0);
+		goOffline();
+		// The shown ad closes at once; the next one is asked for offline.
+		shadowOf(home).receiveResult(player, Activity.RESULT_CANCELED, null);
+		// A request sent again after each failure would never let the looper idle.
+		for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	private Intent tapVideo(HomeActivity home, int position) {
 		((ListView) home.findViewById(R.id.video_list)).performItemClick(null, position, 0);
 		return shadowOf(home).getNextStartedActivityForResult().intent;

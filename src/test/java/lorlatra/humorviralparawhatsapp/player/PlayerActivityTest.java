@@ -83,7 +83,7 @@ public class PlayerActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void withoutYouTubeOrNetworkADialogWhoseOkClosesShows() {
+	public void withoutYouTubeOrNetworkADialogWhoseOkOrBackClosesShows() {
 		PlayerActivity player = start();
 		AlertDialog dialog = shownDialog();
 		assertEquals(player.getString(R.string.no_youtube_app), messageOf(dialog));
@@ -98,6 +98,11 @@ public class PlayerActivityTest extends AppTestCase {
 		dialog = shownDialog();
 		assertEquals(player.getString(R.string.text_no_internet), messageOf(dialog));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(player.isFinishing());
+		// Back on the dialog closes the screen too.
+		player = start();
+		shownDialog().onBackPressed();
 		idle();
 		assertTrue(player.isFinishing());
 	}
