@@ -65,7 +65,7 @@ public class HomeListAdapter extends ArrayAdapter<ParseObject> {
 		ImageView img = (ImageView) view.findViewById(R.id.list_item_preview);
 		String parseUrl = mVideoList.get(position).getString("link");
 		// The video id follows the '=' in the link
-		String idurl = parseUrl.substring(parseUrl.indexOf(61) + 1);
+		String idurl = parseUrl.substring(parseUrl.indexOf('=') + 1);
 		// Builds a thumbnail URL from the video id, e.g. id "abc" gives ".../vi/abc/1.jpg".
 		String photoUrl = "http://img.youtube.com/vi/" + idurl + "/1.jpg";
 
