@@ -227,7 +227,7 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
             mAdCounter++;
             // The position indexes the application-wide list, which is the same shuffled list the
             // adapter shows.
-            ParseObject obj = (ParseObject) LorlaTraApplication.getInstance().getVideoList().get(position);
+            ParseObject obj = LorlaTraApplication.getInstance().getVideoList().get(position);
             Number views = 0;
             // A video without "numViews" starts at 0, so its first open stores 1.
             if (obj.containsKey("numViews"))
