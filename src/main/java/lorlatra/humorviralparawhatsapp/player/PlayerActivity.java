@@ -100,7 +100,7 @@ public class PlayerActivity extends PlayerBaseActivity implements View.OnClickLi
 		fragmentTransaction.commit();
 		// The player arrives asynchronously after the fragment is added, so mPlayer stays null
 		// until success and every use outside the callback checks it.
-		frag.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
+		frag.initialize(LorlaTraApplication.YOUTUBE_ID, new YouTubePlayer.OnInitializedListener() {
 
 			@Override
 			public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer,
