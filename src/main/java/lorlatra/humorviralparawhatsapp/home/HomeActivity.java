@@ -494,13 +494,13 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
         }
 
         try {
-            TelephonyManager mTelephonyMgr = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
             // The network-country check is skipped on CDMA phones and on devices with no phone
             // radio. Like every check here it can only turn the result to true, never back to
             // false.
-            if (mTelephonyMgr.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA
-                    && mTelephonyMgr.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
-                String userMobileCountry = mTelephonyMgr.getNetworkCountryIso();
+            if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA
+                    && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
+                String userMobileCountry = telephonyManager.getNetworkCountryIso();
                 if (userMobileCountry != null && userMobileCountry.length() == 2
                         && EUCountry.contains(userMobileCountry.toUpperCase())) {
                     Log.i("Union Europea", "is EU User (network)");
@@ -512,11 +512,11 @@ public class HomeActivity extends HomeBaseActivity implements AdapterView.OnItem
         }
 
         try {
-            String mTimeZone = TimeZone.getDefault().getID().toLowerCase();
+            String timeZone = TimeZone.getDefault().getID().toLowerCase();
             // Lowercased IDs such as "europe/madrid" match "euro". Any ID shorter than 10
             // characters, e.g. "utc" or "gmt", also counts as EU.
-            if (mTimeZone.length() >= 10) {
-                if (mTimeZone.contains("euro")) {
+            if (timeZone.length() >= 10) {
+                if (timeZone.contains("euro")) {
 
                     Log.i("Union Europea", "is EU User (time)");
                     isEU = true;
